@@ -1,0 +1,6 @@
+package app.dispatch
+
+/**
+ * A sink that TaggedDispatcher hands out for tag 1 of get().
+ */
+interface DispatchSink

@@ -1,0 +1,8 @@
+package providers
+
+/**
+ * Provides an instance when asked.
+ */
+fun interface InstanceProvider {
+    fun get(): Any?
+}
