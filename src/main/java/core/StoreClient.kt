@@ -2,7 +2,7 @@ package core
 
 import batch.Mutation
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -78,5 +78,15 @@ class AsyncQueue {
  * Runs callables on the queue, each giving a Task of its result.
  */
 class TaskExecutor(private val service: ExecutorService) {
-    fun <T> submit(callable: Callable<T>): Task<T> = Tasks.call(service, callable)
+    fun <T> submit(callable: Callable<T>): Task<T> {
+        val source = TaskCompletionSource<T>()
+        service.execute {
+            try {
+                source.setResult(callable.call())
+            } catch (e: Exception) {
+                source.setException(e)
+            }
+        }
+        return source.task
+    }
 }
