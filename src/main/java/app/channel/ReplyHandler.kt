@@ -38,7 +38,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
             } else {
                 // An empty or one-element list counts as success. Any element it holds is ignored:
                 // the value passed on does not come from the message.
-                BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                BasicMessageReplies.replyValue(Unit, callback)
             }
         } else {
             // For example, a channelName of "auth" gives "Unable to establish connection on
@@ -79,7 +79,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                     } else {
                         // As in handleReply, a list of zero or one element is treated as success,
                         // whatever it holds.
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     // This builds the same text as handleReply, so callers cannot tell from the
@@ -104,7 +104,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         // Success path: the list's contents, if any, are not passed on.
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -127,7 +127,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -148,7 +148,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -169,7 +169,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -189,7 +189,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -209,7 +209,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -229,7 +229,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -249,7 +249,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -269,7 +269,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -289,7 +289,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -309,7 +309,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -329,7 +329,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -349,7 +349,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -369,7 +369,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -389,7 +389,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -409,7 +409,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -429,7 +429,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -449,7 +449,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -469,7 +469,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -489,7 +489,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -509,7 +509,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -529,7 +529,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -549,7 +549,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -569,7 +569,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -589,7 +589,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -610,7 +610,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorDetails: String? = list[2] as String?
                         BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
@@ -636,7 +636,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                     } else {
                         // Success for unknown variants matches success for known ones: the same
                         // value, not taken from the message.
-                        BasicMessageReplies.replyValue(bd.i_2.a, callback)
+                        BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     // For example, a channelName of "sync" gives "Unable to establish connection
