@@ -1,7 +1,7 @@
 package auth
 
 import channels.ReplySink
-import io.sentry.android.core.internal.util.h_2
+import replies.ReplyWrapper
 
 /**
  * Answers a channel message with one result: a success adds its value to responses and sends
@@ -12,7 +12,7 @@ class ReplyCallback(@JvmField val responses: ArrayList<Any?>, @JvmField val sink
     override fun deliver(result: Result<Any?>) {
         val error = result.exceptionOrNull()
         if (error != null) {
-            sink.send(h_2.b0(error))
+            sink.send(ReplyWrapper.wrapError(error))
         } else {
             responses.add(result.getOrNull())
             sink.send(responses)

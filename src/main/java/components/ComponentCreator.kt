@@ -1,12 +1,10 @@
 package components
 
-import androidx.appcompat.widget.w3_2
-
 /**
  * Builds a component from what a container holds.
  */
 interface ComponentCreator {
-    fun createComponent(container: w3_2): Any?
+    fun createComponent(container: ComponentContainer): Any?
 }
 
 /**

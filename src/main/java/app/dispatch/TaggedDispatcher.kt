@@ -8,8 +8,6 @@ import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 
-import androidx.appcompat.widget.w3_2
-
 import auth.MultiFactorApiImpl
 import auth.PhoneCredentialMessage
 import auth.ReplyCallback
@@ -19,6 +17,7 @@ import calls.TaggedCallable
 import channels.ReplySink
 import common.Checks
 import common.TaggedHolder
+import components.ComponentContainer
 import components.ComponentCreator
 import components.QualifiedKey
 import continuations.TaggedContinuation
@@ -34,6 +33,7 @@ import mfa.SignInCallback
 import mfa.TotpAssertion
 import platform.AppInstance
 import providers.InstanceProvider
+import replies.ReplyWrapper
 import results.ResultFactory
 import signals.SignalSource
 import storage.RecordDecoder
@@ -61,7 +61,6 @@ import com.google.firebase.auth.internal.zzaj
 import com.google.firebase.storage.StorageRegistrar
 
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.internal.util.h_2
 import io.sentry.l2_2
 import io.sentry.o0_2
 import io.sentry.p3_2
@@ -193,9 +192,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                     return decoder.decode(cursor.getInt(1), blob)
                 }
             }
-            val decoder = target as androidx.appcompat.widget.t_2
+            val decoder = target as RecordDecoder
             val cursor = cls as Cursor
-            return decoder.m(cursor.getInt(0), cursor.getBlob(1))
+            return decoder.decode(cursor.getInt(0), cursor.getBlob(1))
         }
 
     override fun onMessage(arrayList: Any?, arrayList2: ReplySink) {
@@ -268,9 +267,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             // try, so a wrong argument type throws instead of replying.
                             val wrapped = try {
                                 message.sendToTarget()
-                                h_2.B(null)
+                                ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
-                                h_2.b0(exception)
+                                ReplyWrapper.wrapError(exception)
                             }
                             arrayList2.send(wrapped)
                         }
@@ -285,9 +284,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                                     // failure into an error reply.
                                     throw RuntimeException(e)
                                 }
-                                h_2.B(encoded)
+                                ReplyWrapper.wrapResult(encoded)
                             } catch (exception: Throwable) {
-                                h_2.b0(exception)
+                                ReplyWrapper.wrapError(exception)
                             }
                             arrayList2.send(wrapped)
                         }
@@ -296,9 +295,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             val callback = args[0] as WebChromeClient.CustomViewCallback
                             val wrapped = try {
                                 callback.onCustomViewHidden()
-                                h_2.B(null)
+                                ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
-                                h_2.b0(exception)
+                                ReplyWrapper.wrapError(exception)
                             }
                             arrayList2.send(wrapped)
                         }
@@ -313,9 +312,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                                     .instanceManager as InstanceManager
                                 val impl = api as ViewApiImpl
                                 manager.addInstance(identifier, ApiBoundInstance(impl))
-                                h_2.B(null)
+                                ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
-                                h_2.b0(exception)
+                                ReplyWrapper.wrapError(exception)
                             }
                             arrayList2.send(wrapped)
                         }
@@ -327,9 +326,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             val retain = args[3] as Boolean
                             val wrapped = try {
                                 callback.invoke(origin, allow, retain)
-                                h_2.B(null)
+                                ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
-                                h_2.b0(exception)
+                                ReplyWrapper.wrapError(exception)
                             }
                             arrayList2.send(wrapped)
                         }
@@ -341,9 +340,9 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             val wrapped = try {
                                 ((api!!.registrar as ProxyRegistrar).instanceManager as InstanceManager)
                                     .addInstance(identifier, LabeledInstance(label, api))
-                                h_2.B(null)
+                                ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
-                                h_2.b0(exception)
+                                ReplyWrapper.wrapError(exception)
                             }
                             arrayList2.send(wrapped)
                         }
@@ -364,16 +363,16 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
         return false
     }
 
-    override fun createComponent(container: w3_2): Any? {
+    override fun createComponent(container: ComponentContainer): Any? {
             when (tag) {
                 0 -> {
                     val qualifier = target as QualifiedKey
                     // Dependencies come from the container; the qualifier selects which executor
                     // is injected.
-                    return TokenComponent(container.a(Context::class.java) as Context,
-                        (container.a(AppInstance::class.java) as AppInstance).persistenceKey(),
-                        container.h(TokenListener::class.java), container.c(SignalSource::class.java),
-                        container.d(qualifier) as Executor)
+                    return TokenComponent(container.get(Context::class.java) as Context,
+                        (container.get(AppInstance::class.java) as AppInstance).persistenceKey(),
+                        container.setOf(TokenListener::class.java), container.getProvider(SignalSource::class.java),
+                        container.get(qualifier) as Executor)
                 }
             }
             return StorageRegistrar.a(target as StorageRegistrar, container)

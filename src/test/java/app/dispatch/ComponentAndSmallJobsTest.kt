@@ -3,9 +3,9 @@ package app.dispatch
 import android.content.Context
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.widget.w3_2
 import com.google.firebase.storage.StorageComponent
 import com.google.firebase.storage.StorageRegistrar
+import components.ComponentContainer
 import components.QualifiedKey
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -34,7 +34,7 @@ class ComponentAndSmallJobsTest {
         val executor = Executor { it.run() }
         val listeners = listOf(object : TokenListener {}, object : TokenListener {})
         val signals = object : SignalSource {}
-        val container = w3_2().add(Context::class.java, context).add(AppInstance::class.java, app)
+        val container = ComponentContainer().add(Context::class.java, context).add(AppInstance::class.java, app)
             .add(TokenListener::class.java, listeners[0]).add(TokenListener::class.java, listeners[1])
             .add(SignalSource::class.java, signals).add(key, executor)
         val component = TaggedDispatcher(key, 0).createComponent(container) as TokenComponent
@@ -48,7 +48,7 @@ class ComponentAndSmallJobsTest {
 
     @Test
     fun storageComponentIsBuiltForTheContainersApp() {
-        val container = w3_2().add(AppInstance::class.java, app)
+        val container = ComponentContainer().add(AppInstance::class.java, app)
         assertSame(app, (TaggedDispatcher(StorageRegistrar(), 1).createComponent(container) as StorageComponent).app)
     }
 

@@ -75,7 +75,7 @@ class StoreJobsTest {
         assertEquals(Pair(7, "hello"), TaggedDispatcher(storage.RecordDecoder(), 4).apply(blobFirst))
         val intFirst = MatrixCursor(arrayOf("id", "blob")).apply { addRow(arrayOf<Any>(8, "héllo".toByteArray())) }
         intFirst.moveToFirst()
-        assertEquals(Pair(8, "héllo"), TaggedDispatcher(androidx.appcompat.widget.t_2(), 9).apply(intFirst))
+        assertEquals(Pair(8, "héllo"), TaggedDispatcher(storage.RecordDecoder(), 9).apply(intFirst))
     }
 
     @Test

@@ -2,14 +2,14 @@
 // for the container's app.
 package com.google.firebase.storage
 
-import androidx.appcompat.widget.w3_2
+import components.ComponentContainer
 import platform.AppInstance
 
 class StorageRegistrar {
     companion object {
         @JvmStatic
-        fun a(registrar: StorageRegistrar, container: w3_2): StorageComponent =
-            StorageComponent(container.a(AppInstance::class.java) as AppInstance)
+        fun a(registrar: StorageRegistrar, container: ComponentContainer): StorageComponent =
+            StorageComponent(container.get(AppInstance::class.java) as AppInstance)
     }
 }
 
