@@ -1,8 +1,9 @@
-// Stand-ins for the Sentry SDK's client (s_2, g its logger) and envelope item (n_2: f is added to J).
+// Stand-ins for the Sentry SDK's envelope file sender (its logger) and a hint that is marked
+// enqueued by adding its item to the enqueued ones.
 package io.sentry
 
-class s_2(@JvmField val g: Logger)
+class EnvelopeFileSender(@JvmField val logger: ILogger)
 
-class n_2(@JvmField val f: Any?) {
-    @JvmField val J: MutableCollection<Any?> = ArrayList()
+class EnqueueableHint(@JvmField val item: Any?) {
+    @JvmField val enqueued: MutableCollection<Any?> = ArrayList()
 }

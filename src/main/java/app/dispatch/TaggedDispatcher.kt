@@ -60,19 +60,33 @@ import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.internal.zzaj
 import com.google.firebase.storage.StorageRegistrar
 
+import io.sentry.EnqueueableHint
+import io.sentry.EnvelopeFileSender
+import io.sentry.ISentryScope
+import io.sentry.PropagationContextCallback
+import io.sentry.SentryLevel
+import io.sentry.SentryScope
+import io.sentry.SentryScopeCallback
+import io.sentry.SpanContext
+import io.sentry.SpanId
+import io.sentry.android.core.LifecycleWatcher
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.l2_2
-import io.sentry.o0_2
-import io.sentry.p3_2
-import io.sentry.s4_2
-import io.sentry.u4_2
-import io.sentry.y3_2
+import io.sentry.android.core.internal.gestures.SentryGestureListener
+import io.sentry.android.replay.capture.BaseCaptureStrategy
+import io.sentry.android.replay.capture.BufferCaptureStrategy
+import io.sentry.android.replay.capture.SessionCaptureStrategy
+import io.sentry.cache.EnvelopeCacheStrategy
+import io.sentry.hints.Flushable
+import io.sentry.protocol.App
+import io.sentry.protocol.SentryId
+import io.sentry.transport.EnvelopeTransport
+import io.sentry.util.HintUtils
+import io.sentry.util.LazyEvaluator
 
 import java.io.File
 import java.security.cert.Certificate
 import java.security.cert.CertificateEncodingException
 import java.util.ArrayList
-import java.util.Date
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -84,29 +98,28 @@ import org.json.JSONObject
  * Dispatches a call on {@link #target} to the default implementation based on {@link #tag}.
  */
 class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Mapper, ComponentCreator, MessageHandler,
-        ReplyHandler, ViewClassMatcher, io.sentry.util.a_2, io.sentry.m2_2, io.sentry.util.c_2, y3_2, io.sentry.k2_2,
-        InstanceProvider {
+        ReplyHandler, ViewClassMatcher, LazyEvaluator.Evaluator<Any>, SentryScopeCallback,
+        HintUtils.SentryConsumer<Any>, PropagationContextCallback, io.sentry.k2_2, InstanceProvider {
     /**
      * Tag 17 checks the startup crash marker; every other tag returns the cache's serializer.
      */
-    override fun a(): Any? {
+    override fun evaluate(): Any {
             when (tag) {
                 17 -> {
                     // Reports whether the startup crash marker file existed and removes it
                     val options = target as SentryAndroidOptions
-                    io.sentry.android.core.cache.b_2.L
                     val outboxPath = options.getOutboxPath()
                     var markerExisted = false
                     if (outboxPath == null) {
                         options.getLogger()
-                            .i(p3_2.DEBUG, "Outbox path is null, the startup crash marker file does not exist")
+                            .log(SentryLevel.DEBUG, "Outbox path is null, the startup crash marker file does not exist")
                     } else {
                         val file = File(outboxPath, "startup_crash")
                         try {
                             val exists = file.exists()
                             if (exists && !file.delete()) {
                                 options.getLogger()
-                                    .i(p3_2.ERROR, "Failed to delete the startup crash marker file. %s.",
+                                    .log(SentryLevel.ERROR, "Failed to delete the startup crash marker file. %s.",
                                         file.absolutePath)
                             }
                             // Records whether the file existed, even when deleting it failed, so
@@ -115,33 +128,33 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             markerExisted = exists
                         } catch (e: Throwable) {
                             options.getLogger()
-                                .f(p3_2.ERROR, "Error reading/deleting the startup crash marker file on the disk", e)
+                                .log(SentryLevel.ERROR, "Error reading/deleting the startup crash marker file on the disk", e)
                         }
                     }
                     // False when the outbox path is null, the file is absent, or reading it threw.
                     return markerExisted
                 }
             }
-            return (target as io.sentry.cache.c_2).a.getSerializer()
+            return (target as EnvelopeCacheStrategy).options.getSerializer()
         }
 
-    override fun accept(t: Any?) {
+    override fun accept(hint: Any) {
             when (tag) {
                 14 -> {
-                    val client = target as io.sentry.s_2
-                    val hint = t as io.sentry.hints.f_2
-                    // A false result from d() is only logged. Nothing is retried or thrown.
-                    if (!hint.d()) {
-                        client.g.i(p3_2.WARNING, "Timed out waiting for envelope submission.")
+                    val client = target as EnvelopeFileSender
+                    val flushable = hint as Flushable
+                    // A false result from waitFlush() is only logged. Nothing is retried or thrown.
+                    if (!flushable.waitFlush()) {
+                        client.logger.log(SentryLevel.WARNING, "Timed out waiting for envelope submission.")
                     }
                     return
                 }
             }
-            val transport = target as io.sentry.transport.d_2
-            val item = t as io.sentry.n_2
-            // The item's f is added to its J before the enqueue is logged.
-            item.J.add(item.f)
-            transport.c.getLogger().i(p3_2.DEBUG, "Envelope enqueued")
+            val transport = target as EnvelopeTransport
+            val enqueueable = hint as EnqueueableHint
+            // The hint's item is added to its enqueued ones before the enqueue is logged.
+            enqueueable.enqueued.add(enqueueable.item)
+            transport.options.getLogger().log(SentryLevel.DEBUG, "Envelope enqueued")
         }
 
     override fun apply(cls: Any?): Any? {
@@ -378,105 +391,93 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
             return StorageRegistrar.a(target as StorageRegistrar, container)
         }
 
-    override fun e(current: o0_2) {
+    override fun run(current: ISentryScope) {
             when (tag) {
                 16 -> {
                     val name = target as String?
-                    val scope = current as l2_2
+                    val scope = current as SentryScope
                     // The name is set on the scope and mirrored into the app entry as a
                     // one-element list. A null name clears both.
-                    scope.e = name
-                    val devicePath = scope.q
-                    var app = devicePath.d(io.sentry.protocol.a_2::class.java, "app") as io.sentry.protocol.a_2?
+                    scope.screen = name
+                    val contexts = scope.contexts
+                    var app = contexts.get(App::class.java, "app") as App?
                     if (app == null) {
-                        app = io.sentry.protocol.a_2()
+                        app = App()
                         // The app entry is created and stored when the scope has none, so the
                         // assignments below always have a target.
-                        devicePath.b(app)
+                        contexts.setApp(app)
                     }
                     if (name == null) {
-                        app.L = null
+                        app.viewNames = null
                     } else {
                         val list = ArrayList<String?>(1)
                         list.add(name)
-                        app.L = list
+                        app.viewNames = list
                     }
-                    // Observers receive the whole updated path after the change.
-                    val it = scope.l.getScopeObservers().iterator()
-                    while (it.hasNext()) {
-                        val next = it.next()
-                        next.k(devicePath)
+                    // Observers receive the whole updated contexts after the change.
+                    val observers = scope.options.getScopeObservers().iterator()
+                    while (observers.hasNext()) {
+                        val next = observers.next()
+                        next.setContexts(contexts)
                     }
                 }
                 18 -> {
                     val reference = target as AtomicReference<Any?>
-                    val scope = current as l2_2
-                    // Stores a new l2_2 built from the current scope, not the scope itself.
-                    reference.set(l2_2(scope))
+                    val scope = current as SentryScope
+                    // Stores a new SentryScope built from the current scope, not the scope itself.
+                    reference.set(SentryScope(scope))
                 }
                 19 -> {
-                    val tracker = target as io.sentry.android.core.j0_2
+                    val tracker = target as LifecycleWatcher
                     // Only the first observed session start is recorded, while the stored value is
                     // still 0. Later calls leave it unchanged.
-                    if (tracker.a.get() == 0L) {
-                        val session = (current as l2_2).m
+                    if (tracker.lastUpdatedSession.get() == 0L) {
+                        val session = (current as SentryScope).session
                         if (session != null) {
-                            val started = session.a
-                            // The clone is used only as a null test; the start date is read and
-                            // cloned again below.
-                            if ((started?.clone() as Date?) != null) {
-                                var startDate: Date? = null
-                                val startedAgain = session.a
-                                if (startedAgain != null) {
-                                    startDate = startedAgain.clone() as Date
-                                }
-                                tracker.a.set(startDate!!.time)
-                                tracker.b.set(true)
+                            val started = session.started
+                            if (started != null) {
+                                tracker.lastUpdatedSession.set(started.time)
+                                tracker.isFreshSession.set(true)
                             }
                         }
                     }
                 }
                 20 -> {
                     val flag = target as AtomicBoolean
-                    io.sentry.android.core.t0_2.b
-                    val session = (current as l2_2).m
+                    val session = (current as SentryScope).session
                     if (session != null) {
-                        val started = session.a
-                        if ((started?.clone() as Date?) != null) {
+                        val started = session.started
+                        if (started != null) {
                             flag.set(true)
                         }
                     }
                 }
                 21 -> {
-                    val tracker = target as io.sentry.android.core.internal.gestures.f_2
-                    val scope = current as l2_2
-                    // The comparison and the call to a() run under the scope's lock, so b cannot
-                    // change between them.
-                    synchronized(scope.o) {
-                        if (scope.b == tracker.e) {
-                            scope.a()
+                    val tracker = target as SentryGestureListener
+                    val scope = current as SentryScope
+                    // The comparison and the clearing run under the scope's lock, so the
+                    // transaction cannot change between them.
+                    synchronized(scope.lock) {
+                        if (scope.transaction == tracker.activeTransaction) {
+                            scope.clearTransaction()
                         }
                     }
                 }
                 22 -> {
-                    val strategy: io.sentry.android.replay.capture.g_2 =
-                        target as io.sentry.android.replay.capture.j_2
-                    io.sentry.android.replay.capture.j_2.x
-                    val replayId = strategy.i()
-                    (current as l2_2).b(replayId)
+                    val strategy: BaseCaptureStrategy = target as BufferCaptureStrategy
+                    val replayId = strategy.currentReplayId()
+                    (current as SentryScope).setReplayId(replayId)
                 }
                 else -> {
-                    val strategy: io.sentry.android.replay.capture.g_2 =
-                        target as io.sentry.android.replay.capture.r_2
-                    io.sentry.android.replay.capture.r_2.v
-                    val replayId = strategy.i()
-                    val scope = current as l2_2
-                    scope.b(replayId)
-                    val transaction = scope.e
-                    // No transaction means the screen value passed on is null.
-                    val screen = if (transaction != null) StringTransforms.extractName(transaction, transaction) else null
-                    val property = io.sentry.android.replay.capture.g_2.r[2]
-                    strategy.m.b(property, screen)
+                    val strategy: BaseCaptureStrategy = target as SessionCaptureStrategy
+                    val replayId = strategy.currentReplayId()
+                    val scope = current as SentryScope
+                    scope.setReplayId(replayId)
+                    val screenName = scope.screen
+                    // No screen name means the screen value passed on is null.
+                    val screen = if (screenName != null) StringTransforms.extractName(screenName, screenName) else null
+                    val property = BaseCaptureStrategy.properties[2]
+                    strategy.propertyStore.persist(property, screen)
                 }
             }
         }
@@ -500,17 +501,17 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
         (keyEventChannel.target as KeyEventResponder).onKeyEventHandled(handled)
     }
 
-    override fun g(holder: TaggedHolder) {
-        val scope = target as l2_2
+    override fun accept(holder: TaggedHolder) {
+        val scope = target as SentryScope
         // Replaces the scope's holder with a fresh one each call. The span context is built from
         // that new holder, not from the argument.
         val fresh = TaggedHolder(16)
-        scope.s = fresh
-        val spanContext = s4_2(fresh.first as io.sentry.protocol.t_2, fresh.second as u4_2, "default", null, null)
-        spanContext.L = "auto"
+        scope.propagationContext = fresh
+        val spanContext = SpanContext(fresh.first as SentryId, fresh.second as SpanId, "default", null, null)
+        spanContext.origin = "auto"
         // Every observer is told about the new span context after the scope has been updated.
-        for (observer in scope.l.getScopeObservers()) {
-            observer.b(spanContext, scope)
+        for (observer in scope.options.getScopeObservers()) {
+            observer.setTrace(spanContext, scope)
         }
     }
 

@@ -2,23 +2,25 @@ package app.dispatch
 
 import common.TaggedHolder
 import io.sentry.Contexts
-import io.sentry.Logger
+import io.sentry.EnqueueableHint
+import io.sentry.EnvelopeFileSender
+import io.sentry.ILogger
+import io.sentry.ISentryScope
 import io.sentry.ScopeObserver
+import io.sentry.SentryLevel
+import io.sentry.SentryScope
 import io.sentry.Session
+import io.sentry.SpanContext
+import io.sentry.android.core.LifecycleWatcher
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.j0_2
-import io.sentry.android.replay.capture.g_2
-import io.sentry.android.replay.capture.j_2
-import io.sentry.android.replay.capture.r_2
-import io.sentry.l2_2
-import io.sentry.n_2
-import io.sentry.o0_2
-import io.sentry.p3_2
-import io.sentry.protocol.a_2
-import io.sentry.protocol.t_2
-import io.sentry.s4_2
-import io.sentry.s_2
-import io.sentry.u4_2
+import io.sentry.android.core.internal.gestures.SentryGestureListener
+import io.sentry.android.replay.capture.BaseCaptureStrategy
+import io.sentry.android.replay.capture.BufferCaptureStrategy
+import io.sentry.android.replay.capture.SessionCaptureStrategy
+import io.sentry.cache.EnvelopeCacheStrategy
+import io.sentry.hints.Flushable
+import io.sentry.protocol.App
+import io.sentry.transport.EnvelopeTransport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -34,14 +36,20 @@ import java.util.concurrent.atomic.AtomicReference
 
 class SentryJobsTest {
     private val lines = ArrayList<String>()
-    private val logger = object : Logger {
-        override fun i(level: p3_2, message: String, vararg args: Any?) {
+    private val logger = object : ILogger {
+        override fun log(level: SentryLevel, message: String, vararg args: Any?) {
             lines.add("$level " + String.format(message, *args))
         }
 
-        override fun f(level: p3_2, message: String, throwable: Throwable?) {
+        override fun log(level: SentryLevel, message: String, throwable: Throwable?) {
             lines.add("$level $message")
         }
+
+        override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) {
+            lines.add("$level " + String.format(message, *args))
+        }
+
+        override fun isEnabled(level: SentryLevel?) = true
     }
     private val options = SentryAndroidOptions().apply { logger = this@SentryJobsTest.logger }
 
@@ -51,48 +59,47 @@ class SentryJobsTest {
         options.outboxPath = outbox.path
         val marker = File(outbox, "startup_crash")
         marker.createNewFile()
-        assertEquals(true, TaggedDispatcher(options, 17).a())
+        assertEquals(true, TaggedDispatcher(options, 17).evaluate())
         assertFalse(marker.exists())
-        assertEquals(false, TaggedDispatcher(options, 17).a())
+        assertEquals(false, TaggedDispatcher(options, 17).evaluate())
     }
 
     @Test
     fun nullOutboxPathIsLoggedAndNoMarker() {
-        assertEquals(false, TaggedDispatcher(options, 17).a())
+        assertEquals(false, TaggedDispatcher(options, 17).evaluate())
         assertTrue(lines.single().startsWith("DEBUG Outbox path is null"))
     }
 
     @Test
     fun otherTagsGiveTheCacheSerializer() {
-        options.serializer = "json"
-        assertEquals("json", TaggedDispatcher(io.sentry.cache.c_2(options), 3).a())
+        assertSame(options.serializer, TaggedDispatcher(EnvelopeCacheStrategy(options), 3).evaluate())
     }
 
     @Test
     fun flushWaitWarnsOnlyWhenItTimesOut() {
-        val dispatcher = TaggedDispatcher(s_2(logger), 14)
-        dispatcher.accept(io.sentry.hints.f_2(10))
+        val dispatcher = TaggedDispatcher(EnvelopeFileSender(logger), 14)
+        dispatcher.accept(Flushable { false })
         assertEquals(listOf("WARNING Timed out waiting for envelope submission."), lines)
-        dispatcher.accept(io.sentry.hints.f_2(10).apply { markFlushed() })
+        dispatcher.accept(Flushable { true })
         assertEquals(1, lines.size)
     }
 
     @Test
     fun enqueueAddsTheItemAndLogs() {
-        val item = n_2("envelope")
-        TaggedDispatcher(io.sentry.transport.d_2(options), 0).accept(item)
-        assertEquals(listOf<Any?>("envelope"), item.J.toList())
+        val hint = EnqueueableHint("envelope")
+        TaggedDispatcher(EnvelopeTransport(options), 0).accept(hint)
+        assertEquals(listOf<Any?>("envelope"), hint.enqueued.toList())
         assertEquals(listOf("DEBUG Envelope enqueued"), lines)
     }
 
     private val seen = ArrayList<Any>()
-    private val scope = l2_2(options.apply {
+    private val scope = SentryScope(options.apply {
         scopeObservers.add(object : ScopeObserver {
-            override fun k(contexts: Contexts) {
+            override fun setContexts(contexts: Contexts) {
                 seen.add(contexts)
             }
 
-            override fun b(spanContext: s4_2, scope: o0_2) {
+            override fun setTrace(spanContext: SpanContext, scope: ISentryScope) {
                 seen.add(spanContext)
             }
         })
@@ -100,83 +107,86 @@ class SentryJobsTest {
 
     @Test
     fun screenNameIsSetOnScopeAndAppEntry() {
-        TaggedDispatcher("MainActivity", 16).e(scope)
-        val app = scope.q.d(a_2::class.java, "app") as a_2
-        assertEquals("MainActivity", scope.e)
-        assertEquals(listOf("MainActivity"), app.L)
-        assertEquals(listOf<Any>(scope.q), seen)
-        TaggedDispatcher(null, 16).e(scope)
-        assertNull(scope.e)
-        assertNull(app.L)
+        TaggedDispatcher("MainActivity", 16).run(scope)
+        val app = scope.contexts.get(App::class.java, "app") as App
+        assertEquals("MainActivity", scope.screen)
+        assertEquals(listOf("MainActivity"), app.viewNames)
+        assertEquals(listOf<Any>(scope.contexts), seen)
+        TaggedDispatcher(null, 16).run(scope)
+        assertNull(scope.screen)
+        assertNull(app.viewNames)
     }
 
     @Test
     fun snapshotIsACopyOfTheScope() {
-        scope.e = "Home"
+        scope.screen = "Home"
         val reference = AtomicReference<Any?>()
-        TaggedDispatcher(reference, 18).e(scope)
-        val copy = reference.get() as l2_2
+        TaggedDispatcher(reference, 18).run(scope)
+        val copy = reference.get() as SentryScope
         assertNotSame(scope, copy)
-        assertEquals("Home", copy.e)
+        assertEquals("Home", copy.screen)
     }
 
     @Test
     fun firstSessionStartIsRecordedOnly() {
-        val tracker = j0_2()
-        scope.m = Session(Date(1000))
-        TaggedDispatcher(tracker, 19).e(scope)
-        scope.m = Session(Date(2000))
-        TaggedDispatcher(tracker, 19).e(scope)
-        assertEquals(1000L, tracker.a.get())
-        assertTrue(tracker.b.get())
+        val tracker = LifecycleWatcher()
+        scope.session = session(1000)
+        TaggedDispatcher(tracker, 19).run(scope)
+        scope.session = session(2000)
+        TaggedDispatcher(tracker, 19).run(scope)
+        assertEquals(1000L, tracker.lastUpdatedSession.get())
+        assertTrue(tracker.isFreshSession.get())
     }
 
     @Test
-    fun sessionFlagIsSetOnlyWithAStartDate() {
+    fun sessionFlagIsSetOnlyWithASession() {
         val flag = AtomicBoolean()
-        scope.m = Session(null)
-        TaggedDispatcher(flag, 20).e(scope)
+        TaggedDispatcher(flag, 20).run(scope)
         assertFalse(flag.get())
-        scope.m = Session(Date())
-        TaggedDispatcher(flag, 20).e(scope)
+        scope.session = session(3000)
+        TaggedDispatcher(flag, 20).run(scope)
         assertTrue(flag.get())
     }
 
     @Test
     fun transactionIsClearedOnlyWhenItIsTheTrackers() {
-        val tracker = io.sentry.android.core.internal.gestures.f_2().apply { e = "tap" }
-        scope.b = "other"
-        TaggedDispatcher(tracker, 21).e(scope)
-        assertEquals("other", scope.b)
-        scope.b = "tap"
-        TaggedDispatcher(tracker, 21).e(scope)
-        assertNull(scope.b)
+        val tracker = SentryGestureListener().apply { activeTransaction = "tap" }
+        scope.transaction = "other"
+        TaggedDispatcher(tracker, 21).run(scope)
+        assertEquals("other", scope.transaction)
+        scope.transaction = "tap"
+        TaggedDispatcher(tracker, 21).run(scope)
+        assertNull(scope.transaction)
     }
 
     @Test
     fun replayIdAndScreenGoToTheScopeAndStrategy() {
-        val session = j_2()
-        TaggedDispatcher(session, 22).e(scope)
-        assertSame(session.i(), scope.replayId)
+        val buffer = BufferCaptureStrategy()
+        TaggedDispatcher(buffer, 22).run(scope)
+        assertSame(buffer.currentReplayId(), scope.replayId)
 
-        val buffer = r_2()
-        TaggedDispatcher(buffer, 0).e(scope)
-        assertSame(buffer.i(), scope.replayId)
-        assertNull(buffer.m[g_2.r[2]])
-        assertTrue(buffer.m.containsKey(g_2.r[2]))
-        scope.e = "com.example.MainActivity"
-        TaggedDispatcher(buffer, 0).e(scope)
-        assertEquals("MainActivity", buffer.m[g_2.r[2]])
+        val session = SessionCaptureStrategy()
+        val screenAtStart = BaseCaptureStrategy.properties[2]
+        TaggedDispatcher(session, 0).run(scope)
+        assertSame(session.currentReplayId(), scope.replayId)
+        assertNull(session.propertyStore[screenAtStart])
+        assertTrue(session.propertyStore.containsKey(screenAtStart))
+        scope.screen = "com.example.MainActivity"
+        TaggedDispatcher(session, 0).run(scope)
+        assertEquals("MainActivity", session.propertyStore[screenAtStart])
     }
 
     @Test
     fun propagationContextIsRenewedAndObserversTold() {
-        TaggedDispatcher(scope, 0).g(TaggedHolder(16))
-        val holder = scope.s!!
-        val spanContext = seen.single() as s4_2
-        assertSame(holder.first as t_2, spanContext.traceId)
-        assertSame(holder.second as u4_2, spanContext.spanId)
+        TaggedDispatcher(scope, 0).accept(TaggedHolder(16))
+        val holder = scope.propagationContext!!
+        val spanContext = seen.single() as SpanContext
+        assertSame(holder.first, spanContext.traceId)
+        assertSame(holder.second, spanContext.spanId)
         assertEquals("default", spanContext.operation)
-        assertEquals("auto", spanContext.L)
+        assertEquals("auto", spanContext.origin)
     }
+
+    private fun session(started: Long) = Session(Session.State.Ok, Date(started), Date(started), 0, "user", "id",
+        true, 1, 0.0, null, null, "production", "1.0", null)
 }
