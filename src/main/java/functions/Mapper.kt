@@ -4,5 +4,5 @@ package functions
  * Maps one value to another.
  */
 interface Mapper {
-    fun apply(cls: Any?): Any?
+    fun apply(input: Any?): Any?
 }

@@ -47,15 +47,12 @@ import tokens.TokenListener
 import views.ViewClassMatcher
 import webview.ApiBoundInstance
 import webview.ClientApi
-import webview.InstanceManager
 import webview.LabeledInstance
-import webview.ProxyRegistrar
 import webview.ViewApi
 import webview.ViewApiImpl
 
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.MultiFactorResolver
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.internal.zzaj
 import com.google.firebase.storage.StorageRegistrar
@@ -157,11 +154,11 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
             transport.options.getLogger().log(SentryLevel.DEBUG, "Envelope enqueued")
         }
 
-    override fun apply(cls: Any?): Any? {
+    override fun apply(input: Any?): Any? {
             when (tag) {
                 0 -> {
                     val request = target as AggregateRequest
-                    val client = cls as StoreClient
+                    val client = input as StoreClient
                     val coreQuery = request.query.coreQuery
                     val fields = request.fields
                     // Checked before the completion source exists, so a failing check enqueues
@@ -175,7 +172,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                 }
                 1 -> {
                     val request = target as BundleRequest
-                    val client = cls as StoreClient
+                    val client = input as StoreClient
                     client.ensureActive()
                     val callable = TaggedCallable(1, client, request.payload)
                     // The submitted result is passed through a continuation before the caller sees
@@ -184,7 +181,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                 }
                 2 -> {
                     val operation = target as ClientOperation
-                    val client = cls as StoreClient
+                    val client = input as StoreClient
                     client.ensureActive()
                     val callable = TaggedCallable(2, client, operation.payload)
                     return client.queue.executor.submit(callable)
@@ -193,11 +190,11 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                     val batch = target as PendingBatch
                     // The batch items must be an ArrayList, or the cast throws before anything is
                     // written.
-                    return (cls as StoreClient).write(batch.items as ArrayList<*>)
+                    return (input as StoreClient).write(batch.items as ArrayList<*>)
                 }
                 4 -> {
                     val decoder = target as RecordDecoder
-                    val cursor = cls as Cursor
+                    val cursor = input as Cursor
                     // Column order differs from the default branch: here the blob is column 0 and
                     // the int is column 1. Swapping either query's columns would misread the
                     // records.
@@ -206,21 +203,21 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                 }
             }
             val decoder = target as RecordDecoder
-            val cursor = cls as Cursor
+            val cursor = input as Cursor
             return decoder.decode(cursor.getInt(0), cursor.getBlob(1))
         }
 
-    override fun onMessage(arrayList: Any?, arrayList2: ReplySink) {
+    override fun onMessage(message: Any?, reply: ReplySink) {
             when (tag) {
                 2 -> {
                     val responses = ArrayList<Any?>()
-                    val args = arrayList as ArrayList<*>
+                    val args = message as ArrayList<*>
                     // Arguments are positional: resolver id, phone credential, assertion id.
                     val resolverId = args[0] as String?
                     val phoneCredential = args[1] as PhoneCredentialMessage?
                     val assertionId = args[2] as String?
-                    val callback = ReplyCallback(responses, arrayList2, 12)
-                    val resolver = MultiFactorApiImpl.resolvers[resolverId] as MultiFactorResolver?
+                    val callback = ReplyCallback(responses, reply, 12)
+                    val resolver = MultiFactorApiImpl.resolvers[resolverId]
                     if (resolver == null) {
                         // An unknown resolver id is answered with a failure reply instead of
                         // throwing.
@@ -232,7 +229,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                                 phoneCredential.smsCode)
                             assertion = PhoneAssertion(credential)
                         } else {
-                            assertion = MultiFactorApiImpl.assertions[assertionId] as Assertion?
+                            assertion = MultiFactorApiImpl.assertions[assertionId]
                         }
                         val resolverImpl = resolver as zzaj
                         val firebaseAuth = FirebaseAuth.getInstance(AppInstance.forName(resolverImpl.c))
@@ -273,21 +270,21 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                 else -> {
                     when (tag) {
                         6 -> {
-                            val args = arrayList as List<Any?>
-                            val message = args[0] as Message
+                            val args = message as List<Any?>
+                            val androidMessage = args[0] as Message
                             // Each branch below sends exactly one reply, wrapping success or any
                             // throwable from the call. Casts of the arguments happen before the
                             // try, so a wrong argument type throws instead of replying.
                             val wrapped = try {
-                                message.sendToTarget()
+                                androidMessage.sendToTarget()
                                 ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
                                 ReplyWrapper.wrapError(exception)
                             }
-                            arrayList2.send(wrapped)
+                            reply.send(wrapped)
                         }
                         7 -> {
-                            val args = arrayList as List<Any?>
+                            val args = message as List<Any?>
                             val certificate = args[0] as Certificate
                             val wrapped = try {
                                 val encoded: ByteArray = try {
@@ -301,10 +298,10 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             } catch (exception: Throwable) {
                                 ReplyWrapper.wrapError(exception)
                             }
-                            arrayList2.send(wrapped)
+                            reply.send(wrapped)
                         }
                         8 -> {
-                            val args = arrayList as List<Any?>
+                            val args = message as List<Any?>
                             val callback = args[0] as WebChromeClient.CustomViewCallback
                             val wrapped = try {
                                 callback.onCustomViewHidden()
@@ -312,27 +309,25 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             } catch (exception: Throwable) {
                                 ReplyWrapper.wrapError(exception)
                             }
-                            arrayList2.send(wrapped)
+                            reply.send(wrapped)
                         }
                         9 -> {
                             val api = target as ViewApi?
-                            val args = arrayList as List<Any?>
+                            val args = message as List<Any?>
                             val identifier = args[0] as Long
                             val wrapped = try {
-                                // Casts of the api and its registrar sit inside the try, so an
-                                // unexpected type becomes an error reply.
-                                val manager = ((api as ViewApiImpl).registrar as ProxyRegistrar)
-                                    .instanceManager as InstanceManager
-                                val impl = api as ViewApiImpl
-                                manager.addInstance(identifier, ApiBoundInstance(impl))
+                                // The cast of the api sits inside the try, so an unexpected type
+                                // becomes an error reply.
+                                val manager = (api as ViewApiImpl).registrar.instanceManager
+                                manager.addInstance(identifier, ApiBoundInstance(api))
                                 ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
                                 ReplyWrapper.wrapError(exception)
                             }
-                            arrayList2.send(wrapped)
+                            reply.send(wrapped)
                         }
                         10 -> {
-                            val args = arrayList as List<Any?>
+                            val args = message as List<Any?>
                             val callback = args[0] as GeolocationPermissions.Callback
                             val origin = args[1] as String
                             val allow = args[2] as Boolean
@@ -343,21 +338,20 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             } catch (exception: Throwable) {
                                 ReplyWrapper.wrapError(exception)
                             }
-                            arrayList2.send(wrapped)
+                            reply.send(wrapped)
                         }
                         else -> {
                             val api = target as ClientApi?
-                            val args = arrayList as List<Any?>
+                            val args = message as List<Any?>
                             val identifier = args[0] as Long
                             val label = args[1] as String
                             val wrapped = try {
-                                ((api!!.registrar as ProxyRegistrar).instanceManager as InstanceManager)
-                                    .addInstance(identifier, LabeledInstance(label, api))
+                                api!!.registrar.instanceManager.addInstance(identifier, LabeledInstance(label, api))
                                 ReplyWrapper.wrapResult(null)
                             } catch (exception: Throwable) {
                                 ReplyWrapper.wrapError(exception)
                             }
-                            arrayList2.send(wrapped)
+                            reply.send(wrapped)
                         }
                     }
                 }
@@ -367,8 +361,8 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
     override fun matchesViewClass(view: View?): Boolean {
             // Every element must be non-null; a null entry throws. An empty array matches nothing
             // and returns false.
-            val arr = target as Array<Class<*>?>
-            for (cls in arr) {
+            val classes = target as Array<Class<*>?>
+            for (cls in classes) {
                 if (cls!!.isInstance(view)) {
                     return true
                 }
@@ -482,15 +476,15 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
             }
         }
 
-    override fun handleKeyEventReply(bool: Any?) {
+    override fun handleKeyEventReply(reply: Any?) {
         // The target is another dispatcher whose own target is the responder that gets the result.
         val keyEventChannel = target as TaggedDispatcher
         var handled = false
         // A null reply or unreadable JSON counts as not handled, so the responder is always called
         // exactly once.
-        if (bool != null) {
+        if (reply != null) {
             try {
-                handled = (bool as JSONObject).getBoolean("handled")
+                handled = (reply as JSONObject).getBoolean("handled")
             } catch (e: JSONException) {
                 Log.e(
                     "KeyEventChannel",
