@@ -2,7 +2,6 @@
 // observers: the code reaches into the scope's own state, which the published SDK keeps private.
 package io.sentry
 
-import common.TaggedHolder
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.protocol.App
 import io.sentry.protocol.SentryId
@@ -19,7 +18,7 @@ class SentryScope(@JvmField val options: SentryAndroidOptions) : ISentryScope {
     @JvmField var session: Session? = null
     @JvmField val lock = Any()
     @JvmField var transaction: Any? = null
-    @JvmField var propagationContext: TaggedHolder? = null
+    @JvmField var propagationContext: PropagationContext? = null
     @JvmField var replayId: SentryId? = null
 
     constructor(scope: SentryScope) : this(scope.options) {

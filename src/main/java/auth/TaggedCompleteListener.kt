@@ -2,7 +2,6 @@ package auth
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import results.ResultFactory
 
 /**
  * Tag 16 delivers the outcome of a sign-in task to callback.
@@ -11,6 +10,6 @@ class TaggedCompleteListener(@JvmField val callback: callbacks.ReplyCallback, @J
     OnCompleteListener<Any?> {
     override fun onComplete(task: Task<Any?>) {
         val error = task.exception
-        callback.deliver(if (error == null) Result.success(task.result) else ResultFactory.failure(error))
+        callback.deliver(if (error == null) Result.success(task.result) else Result.failure(error))
     }
 }

@@ -3,7 +3,6 @@ package app.channel
 import callbacks.ReplyCallback
 import messages.MessageHandler
 import replies.BasicMessageReplies
-import results.MessageWrapper
 
 /**
  * Turns the raw reply from a channel call into one result for callback: either an error or a
@@ -34,7 +33,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                 // whenever the size is above one, so an error reply is expected to hold all three
                 // elements in the order code, message, details.
                 val errorDetails: String? = list[2] as String?
-                BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
             } else {
                 // An empty or one-element list counts as success. Any element it holds is ignored:
                 // the value passed on does not come from the message.
@@ -46,7 +45,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
             val error = "Unable to establish connection on channel: '" + channelName + "'."
             // The fixed code "channel-error" keeps this case apart from error codes sent by the
             // other side. Its details are an empty string rather than null.
-            BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError("channel-error", error, "")), callback)
+            BasicMessageReplies.reply(Result.failure(FlutterError("channel-error", error, "")), callback)
         }
     }
 
@@ -75,7 +74,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         // As in handleReply, a list of zero or one element is treated as success,
                         // whatever it holds.
@@ -86,7 +85,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                     // message which variant produced it.
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -101,7 +100,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val errorMessage: String = list[1] as String
                         // Details may be null. Code and message may not.
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         // Success path: the list's contents, if any, are not passed on.
                         BasicMessageReplies.replyValue(Unit, callback)
@@ -109,7 +108,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -125,14 +124,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         // The three fields are read by fixed position, so their order in the reply
                         // must be code, message, details.
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -146,14 +145,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -167,14 +166,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -187,14 +186,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -207,14 +206,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -227,14 +226,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -247,14 +246,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -267,14 +266,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -287,14 +286,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -307,14 +306,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -327,14 +326,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -347,14 +346,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -367,14 +366,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -387,14 +386,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -407,14 +406,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -427,14 +426,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -447,14 +446,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -467,14 +466,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -487,14 +486,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -507,14 +506,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -527,14 +526,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -547,14 +546,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -567,14 +566,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -587,14 +586,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -608,14 +607,14 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         val code: String = list[0] as String
                         val errorMessage: String = list[1] as String
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         BasicMessageReplies.replyValue(Unit, callback)
                     }
                 } else {
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }
@@ -632,7 +631,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                         // Details may be null here too. A missing third element is not tolerated,
                         // because index 2 is read directly.
                         val errorDetails: String? = list[2] as String?
-                        BasicMessageReplies.reply(MessageWrapper.wrapError(FlutterError(code, errorMessage, errorDetails)), callback)
+                        BasicMessageReplies.reply(Result.failure(FlutterError(code, errorMessage, errorDetails)), callback)
                     } else {
                         // Success for unknown variants matches success for known ones: the same
                         // value, not taken from the message.
@@ -643,7 +642,7 @@ class ReplyHandler(val callback: ReplyCallback, val channelName: String, val var
                     // on channel: 'sync'.".
                     val error = "Unable to establish connection on channel: '" + channelName + "'."
                     BasicMessageReplies.reply(
-                        MessageWrapper.wrapError(FlutterError("channel-error", error, "")),
+                        Result.failure(FlutterError("channel-error", error, "")),
                         callback
                     )
                 }

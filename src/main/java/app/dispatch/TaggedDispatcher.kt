@@ -15,8 +15,6 @@ import auth.TaggedCompleteListener
 import batch.PendingBatch
 import calls.TaggedCallable
 import channels.ReplySink
-import common.Checks
-import common.TaggedHolder
 import components.ComponentContainer
 import components.ComponentCreator
 import components.QualifiedKey
@@ -34,14 +32,12 @@ import mfa.TotpAssertion
 import platform.AppInstance
 import providers.InstanceProvider
 import replies.ReplyWrapper
-import results.ResultFactory
 import signals.SignalSource
 import storage.RecordDecoder
 import store.AggregateRequest
 import store.BundleRequest
 import store.ClientOperation
 import tasks.TaggedRunnable
-import text.StringTransforms
 import tokens.TokenComponent
 import tokens.TokenListener
 import views.ViewClassMatcher
@@ -51,6 +47,7 @@ import webview.LabeledInstance
 import webview.ViewApi
 import webview.ViewApiImpl
 
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
@@ -60,12 +57,12 @@ import com.google.firebase.storage.StorageRegistrar
 import io.sentry.EnqueueableHint
 import io.sentry.EnvelopeFileSender
 import io.sentry.ISentryScope
-import io.sentry.PropagationContextCallback
+import io.sentry.PropagationContext
+import io.sentry.Scope
 import io.sentry.SentryLevel
 import io.sentry.SentryScope
 import io.sentry.SentryScopeCallback
 import io.sentry.SpanContext
-import io.sentry.SpanId
 import io.sentry.android.core.LifecycleWatcher
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.core.internal.gestures.SentryGestureListener
@@ -75,7 +72,6 @@ import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.cache.EnvelopeCacheStrategy
 import io.sentry.hints.Flushable
 import io.sentry.protocol.App
-import io.sentry.protocol.SentryId
 import io.sentry.transport.EnvelopeTransport
 import io.sentry.util.HintUtils
 import io.sentry.util.LazyEvaluator
@@ -96,7 +92,7 @@ import org.json.JSONObject
  */
 class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Mapper, ComponentCreator, MessageHandler,
         ReplyHandler, ViewClassMatcher, LazyEvaluator.Evaluator<Any>, SentryScopeCallback,
-        HintUtils.SentryConsumer<Any>, PropagationContextCallback, io.sentry.k2_2, InstanceProvider {
+        HintUtils.SentryConsumer<Any>, Scope.IWithPropagationContext, io.sentry.k2_2, InstanceProvider {
     /**
      * Tag 17 checks the startup crash marker; every other tag returns the cache's serializer.
      */
@@ -221,7 +217,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                     if (resolver == null) {
                         // An unknown resolver id is answered with a failure reply instead of
                         // throwing.
-                        callback.deliver(ResultFactory.failure(Exception("Resolver not found")))
+                        callback.deliver(Result.failure(Exception("Resolver not found")))
                     } else {
                         val assertion: Assertion?
                         if (phoneCredential != null) {
@@ -236,14 +232,14 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                         val session = resolverImpl.e
                         // The assertion is null when assertionId has no entry in the map, so it is
                         // checked before choosing a sign-in path.
-                        Checks.requirePresent(assertion)
+                        Preconditions.checkNotNull(assertion)
                         val sessionInfo = resolverImpl.b
-                        Checks.requirePresent(sessionInfo)
+                        Preconditions.checkNotNull(sessionInfo)
                         val task = if (assertion is PhoneAssertion) {
                             val authApi = firebaseAuth.e
                             val app = firebaseAuth.a
                             val pendingToken = sessionInfo.b
-                            Checks.requireText(pendingToken)
+                            Preconditions.checkNotEmpty(pendingToken)
                             authApi.zza(app, session, assertion, pendingToken, SignInCallback(firebaseAuth))
                         } else {
                             // Any assertion other than phone or TOTP throws here, outside any try.
@@ -255,7 +251,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             val authApi = firebaseAuth.e
                             val app = firebaseAuth.a
                             val pendingToken = sessionInfo.b
-                            Checks.requireText(pendingToken)
+                            Preconditions.checkNotEmpty(pendingToken)
                             // Unlike the phone path, the TOTP call also passes firebaseAuth.k.
                             authApi.zza(app, session, assertion, pendingToken, firebaseAuth.k,
                                 SignInCallback(firebaseAuth))
@@ -469,7 +465,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                     scope.setReplayId(replayId)
                     val screenName = scope.screen
                     // No screen name means the screen value passed on is null.
-                    val screen = if (screenName != null) StringTransforms.extractName(screenName, screenName) else null
+                    val screen = if (screenName != null) screenName.substringAfterLast('.', screenName) else null
                     val property = BaseCaptureStrategy.properties[2]
                     strategy.propertyStore.persist(property, screen)
                 }
@@ -495,13 +491,13 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
         (keyEventChannel.target as KeyEventResponder).onKeyEventHandled(handled)
     }
 
-    override fun accept(holder: TaggedHolder) {
+    override fun accept(holder: PropagationContext) {
         val scope = target as SentryScope
         // Replaces the scope's holder with a fresh one each call. The span context is built from
         // that new holder, not from the argument.
-        val fresh = TaggedHolder(16)
+        val fresh = PropagationContext()
         scope.propagationContext = fresh
-        val spanContext = SpanContext(fresh.first as SentryId, fresh.second as SpanId, "default", null, null)
+        val spanContext = SpanContext(fresh.traceId, fresh.spanId, "default", null, null)
         spanContext.origin = "auto"
         // Every observer is told about the new span context after the scope has been updated.
         for (observer in scope.options.getScopeObservers()) {

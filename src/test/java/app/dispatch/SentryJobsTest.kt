@@ -1,11 +1,11 @@
 package app.dispatch
 
-import common.TaggedHolder
 import io.sentry.Contexts
 import io.sentry.EnqueueableHint
 import io.sentry.EnvelopeFileSender
 import io.sentry.ILogger
 import io.sentry.ISentryScope
+import io.sentry.PropagationContext
 import io.sentry.ScopeObserver
 import io.sentry.SentryLevel
 import io.sentry.SentryScope
@@ -178,11 +178,11 @@ class SentryJobsTest {
 
     @Test
     fun propagationContextIsRenewedAndObserversTold() {
-        TaggedDispatcher(scope, 0).accept(TaggedHolder(16))
+        TaggedDispatcher(scope, 0).accept(PropagationContext())
         val holder = scope.propagationContext!!
         val spanContext = seen.single() as SpanContext
-        assertSame(holder.first, spanContext.traceId)
-        assertSame(holder.second, spanContext.spanId)
+        assertSame(holder.traceId, spanContext.traceId)
+        assertSame(holder.spanId, spanContext.spanId)
         assertEquals("default", spanContext.operation)
         assertEquals("auto", spanContext.origin)
     }
