@@ -1,22 +1,19 @@
 package tokens
 
 import android.content.Context
-import providers.InstanceProvider
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer
+import com.google.firebase.inject.Provider
+import com.google.firebase.platforminfo.UserAgentPublisher
 import java.util.concurrent.Executor
 
 /**
- * Told about token changes; the token component holds every one the container has.
- */
-interface TokenListener
-
-/**
- * What the token component is built from: the app's context and persistence key, its listeners,
- * a provider of the signal source, and the executor its work runs on.
+ * What the token component is built from: the app's context and persistence key, the heartbeat
+ * consumers, a provider of the user agent, and the executor its work runs on.
  */
 class TokenComponent(
     @JvmField val context: Context,
     @JvmField val persistenceKey: String,
-    @JvmField val listeners: Set<TokenListener>,
-    @JvmField val signals: InstanceProvider,
+    @JvmField val consumers: Set<HeartBeatConsumer>,
+    @JvmField val userAgentProvider: Provider<UserAgentPublisher>,
     @JvmField val executor: Executor
 )

@@ -15,9 +15,6 @@ import auth.TaggedCompleteListener
 import batch.PendingBatch
 import calls.TaggedCallable
 import channels.ReplySink
-import components.ComponentContainer
-import components.ComponentCreator
-import components.QualifiedKey
 import continuations.TaggedContinuation
 import core.StoreClient
 import functions.Mapper
@@ -29,17 +26,13 @@ import mfa.Assertion
 import mfa.PhoneAssertion
 import mfa.SignInCallback
 import mfa.TotpAssertion
-import platform.AppInstance
-import providers.InstanceProvider
 import replies.ReplyWrapper
-import signals.SignalSource
 import storage.RecordDecoder
 import store.AggregateRequest
 import store.BundleRequest
 import store.ClientOperation
 import tasks.TaggedRunnable
 import tokens.TokenComponent
-import tokens.TokenListener
 import views.ViewClassMatcher
 import webview.ApiBoundInstance
 import webview.ClientApi
@@ -49,9 +42,16 @@ import webview.ViewApiImpl
 
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.internal.zzaj
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer
+import com.google.firebase.inject.Provider
+import com.google.firebase.platforminfo.UserAgentPublisher
 import com.google.firebase.storage.StorageRegistrar
 
 import io.sentry.EnqueueableHint
@@ -90,9 +90,9 @@ import org.json.JSONObject
 /**
  * Dispatches a call on {@link #target} to the default implementation based on {@link #tag}.
  */
-class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Mapper, ComponentCreator, MessageHandler,
+class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Mapper, ComponentFactory<Any?>, MessageHandler,
         ReplyHandler, ViewClassMatcher, LazyEvaluator.Evaluator<Any>, SentryScopeCallback,
-        HintUtils.SentryConsumer<Any>, Scope.IWithPropagationContext, io.sentry.k2_2, InstanceProvider {
+        HintUtils.SentryConsumer<Any>, Scope.IWithPropagationContext, io.sentry.k2_2, Provider<Any?> {
     /**
      * Tag 17 checks the startup crash marker; every other tag returns the cache's serializer.
      */
@@ -228,7 +228,7 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             assertion = MultiFactorApiImpl.assertions[assertionId]
                         }
                         val resolverImpl = resolver as zzaj
-                        val firebaseAuth = FirebaseAuth.getInstance(AppInstance.forName(resolverImpl.c))
+                        val firebaseAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance(resolverImpl.c))
                         val session = resolverImpl.e
                         // The assertion is null when assertionId has no entry in the map, so it is
                         // checked before choosing a sign-in path.
@@ -366,15 +366,15 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
         return false
     }
 
-    override fun createComponent(container: ComponentContainer): Any? {
+    override fun create(container: ComponentContainer): Any? {
             when (tag) {
                 0 -> {
-                    val qualifier = target as QualifiedKey
+                    val qualifier = target as Qualified<*>
                     // Dependencies come from the container; the qualifier selects which executor
                     // is injected.
-                    return TokenComponent(container.get(Context::class.java) as Context,
-                        (container.get(AppInstance::class.java) as AppInstance).persistenceKey(),
-                        container.setOf(TokenListener::class.java), container.getProvider(SignalSource::class.java),
+                    return TokenComponent(container.get(Context::class.java),
+                        container.get(FirebaseApp::class.java).persistenceKey,
+                        container.setOf(HeartBeatConsumer::class.java), container.getProvider(UserAgentPublisher::class.java),
                         container.get(qualifier) as Executor)
                 }
             }

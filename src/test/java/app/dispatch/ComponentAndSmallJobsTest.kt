@@ -3,10 +3,15 @@ package app.dispatch
 import android.content.Context
 import android.widget.Button
 import android.widget.TextView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRuntime
+import com.google.firebase.components.Qualified
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer
+import com.google.firebase.platforminfo.UserAgentPublisher
 import com.google.firebase.storage.StorageComponent
 import com.google.firebase.storage.StorageRegistrar
-import components.ComponentContainer
-import components.QualifiedKey
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,39 +22,42 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-import platform.AppInstance
-import signals.SignalSource
 import tokens.TokenComponent
-import tokens.TokenListener
 import java.util.concurrent.Executor
+
+annotation class Background
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentAndSmallJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val app = AppInstance.initialize("components-app", "1:2:android:3")
+    private val app = FirebaseApp.getApps(context).find { it.name == "components-app" } ?: FirebaseApp.initializeApp(
+        context, FirebaseOptions.Builder().setApplicationId("1:2:android:3").setApiKey("key").build(), "components-app")
 
     @Test
     fun tokenComponentIsBuiltFromTheContainer() {
-        val key = QualifiedKey(Runnable::class.java, Executor::class.java)
+        val key = Qualified.qualified(Background::class.java, Executor::class.java)
         val executor = Executor { it.run() }
-        val listeners = listOf(object : TokenListener {}, object : TokenListener {})
-        val signals = object : SignalSource {}
-        val container = ComponentContainer().add(Context::class.java, context).add(AppInstance::class.java, app)
-            .add(TokenListener::class.java, listeners[0]).add(TokenListener::class.java, listeners[1])
-            .add(SignalSource::class.java, signals).add(key, executor)
-        val component = TaggedDispatcher(key, 0).createComponent(container) as TokenComponent
+        val consumers = listOf(object : HeartBeatConsumer {}, object : HeartBeatConsumer {})
+        val userAgent = UserAgentPublisher { "agent" }
+        val container = ComponentRuntime.builder(executor).addComponent(Component.of(context, Context::class.java))
+            .addComponent(Component.of(app, FirebaseApp::class.java))
+            .addComponent(Component.intoSet(consumers[0], HeartBeatConsumer::class.java))
+            .addComponent(Component.intoSet(consumers[1], HeartBeatConsumer::class.java))
+            .addComponent(Component.of(userAgent, UserAgentPublisher::class.java)).addComponent(Component.of(executor, key))
+            .build()
+        val component = TaggedDispatcher(key, 0).create(container) as TokenComponent
         assertSame(context, component.context)
-        assertEquals(app.persistenceKey(), component.persistenceKey)
-        assertFalse(app.persistenceKey() == AppInstance.initialize("other-app", "1:2:android:3").persistenceKey())
-        assertEquals(listeners.toSet(), component.listeners)
-        assertSame(signals, component.signals.get())
+        assertEquals(app.persistenceKey, component.persistenceKey)
+        assertEquals(consumers.toSet(), component.consumers)
+        assertSame(userAgent, component.userAgentProvider.get())
         assertSame(executor, component.executor)
     }
 
     @Test
     fun storageComponentIsBuiltForTheContainersApp() {
-        val container = ComponentContainer().add(AppInstance::class.java, app)
-        assertSame(app, (TaggedDispatcher(StorageRegistrar(), 1).createComponent(container) as StorageComponent).app)
+        val container = ComponentRuntime.builder(Runnable::run).addComponent(Component.of(app, FirebaseApp::class.java))
+            .build()
+        assertSame(app, (TaggedDispatcher(StorageRegistrar(), 1).create(container) as StorageComponent).app)
     }
 
     @Test

@@ -3,6 +3,8 @@ package app.dispatch
 import android.os.Looper
 import auth.MultiFactorApiImpl
 import auth.PhoneCredentialMessage
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.internal.SessionInfo
@@ -12,12 +14,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import platform.AppInstance
 
 @RunWith(RobolectricTestRunner::class)
 class SignInJobsTest {
-    private val app = AppInstance.initialize("signin-app", "1:1:android:1")
+    private val context = RuntimeEnvironment.getApplication()
+    private val app = FirebaseApp.getApps(context).find { it.name == "signin-app" } ?: FirebaseApp.initializeApp(
+        context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").build(), "signin-app")
     private val replies = ArrayList<Any?>()
 
     private fun signIn(vararg args: Any?): Map<*, *> {

@@ -4,13 +4,13 @@ package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
 import mfa.PhoneAssertion
 import mfa.SignInCallback
 import mfa.TotpAssertion
-import platform.AppInstance
 
 /** a is the app, e the sign-in API, k the tenant id the TOTP path passes on. */
-class FirebaseAuth private constructor(@JvmField val a: AppInstance) {
+class FirebaseAuth private constructor(@JvmField val a: FirebaseApp) {
     @JvmField val e = AuthApi()
     @JvmField var k: String? = null
     @JvmField var currentUser: Any? = null
@@ -18,22 +18,22 @@ class FirebaseAuth private constructor(@JvmField val a: AppInstance) {
     companion object {
         private val instances = HashMap<String, FirebaseAuth>()
 
-        fun getInstance(app: AppInstance): FirebaseAuth =
+        fun getInstance(app: FirebaseApp): FirebaseAuth =
             synchronized(instances) { instances.getOrPut(app.name) { FirebaseAuth(app) } }
     }
 }
 
 /** Finishes multi-factor sign-ins: the task gives a result naming the session and the credential. */
 class AuthApi {
-    fun zza(app: AppInstance, session: String, assertion: PhoneAssertion, pendingToken: String?,
+    fun zza(app: FirebaseApp, session: String, assertion: PhoneAssertion, pendingToken: String?,
             callback: SignInCallback): Task<Any?> =
         signIn(app, session, assertion.credential, pendingToken, null, callback)
 
-    fun zza(app: AppInstance, session: String, assertion: TotpAssertion, pendingToken: String?, tenantId: String?,
+    fun zza(app: FirebaseApp, session: String, assertion: TotpAssertion, pendingToken: String?, tenantId: String?,
             callback: SignInCallback): Task<Any?> =
         signIn(app, session, assertion, pendingToken, tenantId, callback)
 
-    private fun signIn(app: AppInstance, session: String, credential: Any, pendingToken: String?, tenantId: String?,
+    private fun signIn(app: FirebaseApp, session: String, credential: Any, pendingToken: String?, tenantId: String?,
                        callback: SignInCallback): Task<Any?> {
         val result = mapOf("app" to app.name, "session" to session, "credential" to credential,
             "pendingToken" to pendingToken, "tenantId" to tenantId)

@@ -2,16 +2,16 @@
 // for the container's app.
 package com.google.firebase.storage
 
-import components.ComponentContainer
-import platform.AppInstance
+import com.google.firebase.FirebaseApp
+import com.google.firebase.components.ComponentContainer
 
 class StorageRegistrar {
     companion object {
         @JvmStatic
         fun a(registrar: StorageRegistrar, container: ComponentContainer): StorageComponent =
-            StorageComponent(container.get(AppInstance::class.java) as AppInstance)
+            StorageComponent(container.get(FirebaseApp::class.java))
     }
 }
 
 /** The storage component of app. */
-class StorageComponent(@JvmField val app: AppInstance)
+class StorageComponent(@JvmField val app: FirebaseApp)

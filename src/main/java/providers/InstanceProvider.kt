@@ -1,8 +1,0 @@
-package providers
-
-/**
- * Provides an instance when asked.
- */
-fun interface InstanceProvider {
-    fun get(): Any?
-}
