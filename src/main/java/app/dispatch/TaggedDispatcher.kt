@@ -221,24 +221,24 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                     } else {
                         val assertion: Assertion?
                         if (phoneCredential != null) {
-                            val credential = PhoneAuthCredential.m(phoneCredential.verificationId,
+                            val credential = PhoneAuthCredential.create(phoneCredential.verificationId,
                                 phoneCredential.smsCode)
                             assertion = PhoneAssertion(credential)
                         } else {
                             assertion = MultiFactorApiImpl.assertions[assertionId]
                         }
                         val resolverImpl = resolver as zzaj
-                        val firebaseAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance(resolverImpl.c))
-                        val session = resolverImpl.e
+                        val firebaseAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance(resolverImpl.appName))
+                        val session = resolverImpl.session
                         // The assertion is null when assertionId has no entry in the map, so it is
                         // checked before choosing a sign-in path.
                         Preconditions.checkNotNull(assertion)
-                        val sessionInfo = resolverImpl.b
+                        val sessionInfo = resolverImpl.sessionInfo
                         Preconditions.checkNotNull(sessionInfo)
                         val task = if (assertion is PhoneAssertion) {
-                            val authApi = firebaseAuth.e
-                            val app = firebaseAuth.a
-                            val pendingToken = sessionInfo.b
+                            val authApi = firebaseAuth.api
+                            val app = firebaseAuth.app
+                            val pendingToken = sessionInfo.pendingToken
                             Preconditions.checkNotEmpty(pendingToken)
                             authApi.zza(app, session, assertion, pendingToken, SignInCallback(firebaseAuth))
                         } else {
@@ -248,12 +248,12 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                             if (assertion !is TotpAssertion) {
                                 throw IllegalArgumentException("multiFactorAssertion must be either PhoneMultiFactorAssertion or TotpMultiFactorAssertion.")
                             }
-                            val authApi = firebaseAuth.e
-                            val app = firebaseAuth.a
-                            val pendingToken = sessionInfo.b
+                            val authApi = firebaseAuth.api
+                            val app = firebaseAuth.app
+                            val pendingToken = sessionInfo.pendingToken
                             Preconditions.checkNotEmpty(pendingToken)
-                            // Unlike the phone path, the TOTP call also passes firebaseAuth.k.
-                            authApi.zza(app, session, assertion, pendingToken, firebaseAuth.k,
+                            // Unlike the phone path, the TOTP call also passes the tenant id.
+                            authApi.zza(app, session, assertion, pendingToken, firebaseAuth.tenantId,
                                 SignInCallback(firebaseAuth))
                         }
                         // The final result reaches the reply sink only through the listener
@@ -374,11 +374,12 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
                     // is injected.
                     return TokenComponent(container.get(Context::class.java),
                         container.get(FirebaseApp::class.java).persistenceKey,
-                        container.setOf(HeartBeatConsumer::class.java), container.getProvider(UserAgentPublisher::class.java),
+                        container.setOf(HeartBeatConsumer::class.java),
+                        container.getProvider(UserAgentPublisher::class.java),
                         container.get(qualifier) as Executor)
                 }
             }
-            return StorageRegistrar.a(target as StorageRegistrar, container)
+            return StorageRegistrar.buildComponent(target as StorageRegistrar, container)
         }
 
     override fun run(current: ISentryScope) {

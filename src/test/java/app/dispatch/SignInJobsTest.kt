@@ -45,7 +45,7 @@ class SignInJobsTest {
     fun totpAssertionSignsInWithTheTenant() {
         val totp = TotpAssertion("enrollment", "654321")
         MultiFactorApiImpl.assertions["a1"] = totp
-        FirebaseAuth.getInstance(app).k = "tenant-1"
+        FirebaseAuth.getInstance(app).tenantId = "tenant-1"
         val result = signIn("r1", null, "a1")
         assertEquals(totp, result["credential"])
         assertEquals("tenant-1", result["tenantId"])

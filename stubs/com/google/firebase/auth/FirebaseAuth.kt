@@ -9,10 +9,10 @@ import mfa.PhoneAssertion
 import mfa.SignInCallback
 import mfa.TotpAssertion
 
-/** a is the app, e the sign-in API, k the tenant id the TOTP path passes on. */
-class FirebaseAuth private constructor(@JvmField val a: FirebaseApp) {
-    @JvmField val e = AuthApi()
-    @JvmField var k: String? = null
+/** The app, its sign-in API, and the tenant id the TOTP path passes on. */
+class FirebaseAuth private constructor(@JvmField val app: FirebaseApp) {
+    @JvmField val api = AuthApi()
+    @JvmField var tenantId: String? = null
     @JvmField var currentUser: Any? = null
 
     companion object {
@@ -48,6 +48,6 @@ abstract class MultiFactorResolver
 /** A phone credential: the verification id and the code sent by SMS. */
 class PhoneAuthCredential private constructor(@JvmField val verificationId: String, @JvmField val smsCode: String) {
     companion object {
-        fun m(verificationId: String, smsCode: String) = PhoneAuthCredential(verificationId, smsCode)
+        fun create(verificationId: String, smsCode: String) = PhoneAuthCredential(verificationId, smsCode)
     }
 }

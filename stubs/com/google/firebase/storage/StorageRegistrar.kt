@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage's registrar: a(registrar, container) builds the storage component
+// Stand-in for Firebase Storage's registrar: buildComponent(registrar, container) builds the storage component
 // for the container's app.
 package com.google.firebase.storage
 
@@ -8,7 +8,7 @@ import com.google.firebase.components.ComponentContainer
 class StorageRegistrar {
     companion object {
         @JvmStatic
-        fun a(registrar: StorageRegistrar, container: ComponentContainer): StorageComponent =
+        fun buildComponent(registrar: StorageRegistrar, container: ComponentContainer): StorageComponent =
             StorageComponent(container.get(FirebaseApp::class.java))
     }
 }
