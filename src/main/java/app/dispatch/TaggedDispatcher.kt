@@ -492,10 +492,10 @@ class TaggedDispatcher(@JvmField val target: Any?, @JvmField val tag: Int) : Map
         (keyEventChannel.target as KeyEventResponder).onKeyEventHandled(handled)
     }
 
-    override fun accept(holder: PropagationContext) {
+    override fun accept(context: PropagationContext) {
         val scope = target as SentryScope
-        // Replaces the scope's holder with a fresh one each call. The span context is built from
-        // that new holder, not from the argument.
+        // Replaces the scope's propagation context with a fresh one each call. The span context is
+        // built from that new one, not from the argument.
         val fresh = PropagationContext()
         scope.propagationContext = fresh
         val spanContext = SpanContext(fresh.traceId, fresh.spanId, "default", null, null)
