@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.Button
 import android.widget.TextView
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRuntime
 import com.google.firebase.components.Qualified
@@ -30,8 +29,7 @@ annotation class Background
 @RunWith(RobolectricTestRunner::class)
 class ComponentAndSmallJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val app = FirebaseApp.getApps(context).find { it.name == "components-app" } ?: FirebaseApp.initializeApp(
-        context, FirebaseOptions.Builder().setApplicationId("1:2:android:3").setApiKey("key").build(), "components-app")
+    private val app = firebaseApp("components-app", "1:2:android:3")
 
     @Test
     fun tokenComponentIsBuiltFromTheContainer() {

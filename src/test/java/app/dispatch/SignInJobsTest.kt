@@ -3,8 +3,6 @@ package app.dispatch
 import android.os.Looper
 import auth.MultiFactorApiImpl
 import auth.PhoneCredentialMessage
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.internal.SessionInfo
@@ -14,14 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignInJobsTest {
-    private val context = RuntimeEnvironment.getApplication()
-    private val app = FirebaseApp.getApps(context).find { it.name == "signin-app" } ?: FirebaseApp.initializeApp(
-        context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").build(), "signin-app")
+    private val app = firebaseApp("signin-app", "1:1:android:1")
     private val replies = ArrayList<Any?>()
 
     private fun signIn(vararg args: Any?): Map<*, *> {

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Storage's registrar: buildComponent(registrar, container) builds the storage component
-// for the container's app.
+// Stand-in for Firebase Storage's registrar: buildComponent(registrar, container) builds the storage
+// component for the container's app.
 package com.google.firebase.storage
 
 import com.google.firebase.FirebaseApp
